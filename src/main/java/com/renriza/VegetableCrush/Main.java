@@ -27,12 +27,12 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.IOException;
 
 public class Main extends Activity {
-	WebView wvswf;
+	WebView webView;
 	AdView adview;
 	LinearLayout linearLayout;
 	AdRequest adRequest;
 	int count = 0;
-	LinearLayout iv; 
+	LinearLayout loadingView; 
 	InterstitialAd interstitial;
 	
 	@Override
@@ -54,16 +54,16 @@ public class Main extends Activity {
         		displayInterstitial();
         	}
         });
-        iv = (LinearLayout) findViewById(R.id.imageLoading);
+        loadingView = (LinearLayout) findViewById(R.id.imageLoading);
         
-        wvswf = (WebView) findViewById(R.id.webView1);
-        wvswf.getSettings().setJavaScriptEnabled(true);
-        wvswf.getSettings().setPluginState(WebSettings.PluginState.ON);
-        wvswf.getSettings().setAllowFileAccess(true);
+        webView = (WebView) findViewById(R.id.webView1);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.getSettings().setAllowFileAccess(true);
         String Url = "http://www.roomtalk-mobile.example/mobile/menu"; 
-        wvswf.loadUrl(Url);
-        wvswf.setWebChromeClient(new WebChromeClient() {});
-        wvswf.setWebViewClient(new WebViewClient(){
+        webView.loadUrl(Url);
+        webView.setWebChromeClient(new WebChromeClient() {});
+        webView.setWebViewClient(new WebViewClient(){
         	// replace the analytics script with a local asset
         	@Override
         	public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -84,13 +84,13 @@ public class Main extends Activity {
         		 String htmlData = "<html><body><div align=\"center\" ><br/><br/><br/>"
         				 +"ERROR CONNECTION<br/>"
  				 		+"<a href=\""+TextUtils.htmlEncode(String.valueOf(failingUrl))+"\">RETRY</a></div></body>";
-        		 wvswf.loadData(htmlData, "text/html", "UTF-8");
+        		 webView.loadData(htmlData, "text/html", "UTF-8");
         	}
         	
         	public void onPageStarted(WebView view,String url,Bitmap favicon){
         		count++;
         		view.setVisibility(View.GONE);
-        		iv.setVisibility(View.VISIBLE);
+        		loadingView.setVisibility(View.VISIBLE);
         		if((count%6 == 0)&&(count != 0))
         			interstitial.loadAd(adRequest);
         	}
@@ -137,14 +137,14 @@ public class Main extends Activity {
        AppRater.app_launched(this,getString(R.string.app_name),getPackageName());
     }
 	public void showWebview(){
-		wvswf.setVisibility(View.VISIBLE);
-        iv.setVisibility(View.GONE);
+		webView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
 	}
     
     @Override
     public void onBackPressed() {
-    	if(wvswf.canGoBack()){
-    		wvswf.goBack();
+    	if(webView.canGoBack()){
+    		webView.goBack();
     	}
     	else
     	{
