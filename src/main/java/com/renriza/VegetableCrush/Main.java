@@ -41,7 +41,7 @@ public class Main extends Activity {
         
         setContentView(R.layout.main);
         
-		adview=(AdView)findViewById(R.id.adView);
+		adview=findViewById(R.id.adView);
 		adRequest= new AdRequest.Builder().build();
         adview.loadAd(adRequest); //Load an ad into the AdMob banner view.
         
@@ -54,14 +54,13 @@ public class Main extends Activity {
         		displayInterstitial();
         	}
         });
-        loadingView = (LinearLayout) findViewById(R.id.imageLoading);
+        loadingView = findViewById(R.id.imageLoading);
         
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setAllowFileAccess(true);
-        String Url = "http://www.roomtalk-mobile.example/mobile/menu"; 
-        webView.loadUrl(Url);
+        webView.loadUrl("http://www.roomtalk-mobile.example/mobile/menu");
         webView.setWebChromeClient(new WebChromeClient() {});
         webView.setWebViewClient(new WebViewClient(){
         	// replace the analytics script with a local asset
@@ -178,8 +177,7 @@ public class Main extends Activity {
     					dialog.dismiss();
     				}
     			});
-    			final AlertDialog alert = builder.create();
-    			alert.show();
+    			builder.create().show();
     	}
     }
     public void displayInterstitial() {
