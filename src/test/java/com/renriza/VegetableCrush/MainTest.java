@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.webkit.*;
 import com.pritelor.chatlive.R;
@@ -115,7 +116,7 @@ public class MainTest {
 	}
 
 	static void launchAfterManyDays() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit().putLong("launch_count", 6)
+		RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE).edit().putLong("launch_count", 6)
 				.putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
 		Robolectric.setupActivity(Main.class);
 	}
